@@ -177,6 +177,7 @@ public class GeoActivity extends Activity implements LocationListener {
             // unsorted.
             Collections.sort(allCitiesWithDistaanceList,
                     new customComparator());
+            ((PollenMsd) getApplication()).setAllCitiesWithDistaanceList(allCitiesWithDistaanceList);
         } catch (Exception e) {
             e.printStackTrace();
         }

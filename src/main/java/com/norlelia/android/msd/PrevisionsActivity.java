@@ -206,6 +206,7 @@ public class PrevisionsActivity extends Activity {
 		// is built again from current data.
 		awesomeAdapter = new AwesomePagerAdapter();
 		awesomePager.setAdapter(awesomeAdapter);
+		awesomePager.setCurrentItem(currntCity);
 	}
 
 	/*

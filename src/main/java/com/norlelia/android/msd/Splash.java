@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gcm.GCMRegistrar;
+import com.norlelia.android.msd.common.CommonMethods;
 import com.norlelia.android.msd.common.DetaBase;
 import com.norlelia.android.msd.common.MapGlobalElements;
 import com.norlelia.android.msd.common.PreferenceManager;
@@ -27,6 +28,7 @@ import com.norlelia.android.msd.persist.CityWithDistance;
 import com.norlelia.pollen.msd.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 
 public class Splash extends Activity implements LocationListener {
@@ -206,6 +208,16 @@ public class Splash extends Activity implements LocationListener {
 					isGPSRetrieved = true;
 					stopLocationServices();
 				}
+				// Hands the cities sorted by distance from this position to the forecast's last page.
+				allCitiesList = db.getAllCities();
+				for (City city : allCitiesList) {
+					int dist = (int) CommonMethods.distFrom(lat_gps, lon_gps,
+							Double.parseDouble(city.getLatitude()), Double.parseDouble(city.getLongitude()));
+					allLocationsList.add(new CityWithDistance(city.getId(), city.getName_FR(), city.getName_NL(),
+							city.getYahoo_code(), city.getLatitude(), city.getLongitude(), dist));
+				}
+				Collections.sort(allLocationsList, new customComparator());
+				((PollenMsd) getApplication()).setAllCitiesWithDistaanceList(allLocationsList);
 				handlerGPSTimer.sendMessage(handlerGPSTimer.obtainMessage());
 			}
 		});

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 /**
  * Each value lives in the private "settings" preference file under its own key. commit() writes
  * synchronously, so a getter called right after a setter sees the new value.
