@@ -14,10 +14,14 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.norlelia.android.msd.common.DetaBase;
 import com.norlelia.android.msd.common.MapGlobalElements;
+import com.norlelia.android.msd.common.PreferenceManager;
+import com.norlelia.android.msd.persist.City;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,21 @@ public class AppDriver {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		field.set(null, flags);
 		MapGlobalElements.GPSTimeOutDuration = 300;
+	}
+
+	/** Runs the first-run import of MainActivity, then stores a returning user's choices. */
+	public static void returningUser(String language, String... cityIds) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> MainActivity.getEventDatabase().getAllPollens().size() == 7);
+		main.finish();
+		PreferenceManager.saveApplicationLocale(language, main);
+		PreferenceManager.saveApplicationLocaleCountry(language.toUpperCase(), main);
+		DetaBase db = new DetaBase(main);
+		for (City city : db.getAllCities()) {
+			if (Arrays.asList(cityIds).contains(city.getId())) {
+				db.addSelectCity(city);
+			}
+		}
 	}
 
 	public static Activity launch() {

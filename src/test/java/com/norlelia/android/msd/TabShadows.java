@@ -1,15 +1,21 @@
 package com.norlelia.android.msd;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.widget.TabHost;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Call-through shadows (named in robolectric.properties): Robolectric's own TabHost never starts
- * a tab's activity, these let the real TabHost, TabSpec and TabActivity run.
+ * Shadows named in robolectric.properties. Robolectric's own TabHost never starts a tab's
+ * activity: these let the real TabHost, TabSpec and TabActivity run. Its Activity.getParent
+ * answers null: Embedded answers the parent that the ActivityGroup gave the activity.
  */
 public class TabShadows {
 
@@ -19,6 +25,17 @@ public class TabShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class Spec {
+	}
+
+	@Implements(Activity.class)
+	public static class Embedded extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
 	}
 
 	@Implements(TabActivity.class)
