@@ -186,12 +186,12 @@ public class InfoPollensActivity extends Activity {
 	}
 
 	/**
-	 * Index 3 with the frene picture and pollen_4_desc; mThumbIds has cypres at this position.
+	 * Index 3 with the cypres picture and pollen_4_desc.
 	 */
 	public void getFourthPollenDetails(View temp) {
 		Intent pollenDetailIntent = new Intent(InfoPollensActivity.this,
 				InfoPollenDetailActivity.class);
-		pollenDetailIntent.putExtra("pollenThumb", R.drawable.frene);
+		pollenDetailIntent.putExtra("pollenThumb", R.drawable.cypres);
 		pollenDetailIntent.putExtra("pollen_desc",
 				getString(R.string.pollen_4_desc));
 		pollenDetailIntent.putExtra("pollen_id", this.allPolensList.get(3).getId());
@@ -210,12 +210,12 @@ public class InfoPollensActivity extends Activity {
 	}
 
 	/**
-	 * Index 4 with the cypres picture and pollen_5_desc.
+	 * Index 4 with the frene picture and pollen_5_desc.
 	 */
 	public void getFifthPollenDetails(View temp) {
 		Intent pollenDetailIntent = new Intent(InfoPollensActivity.this,
 				InfoPollenDetailActivity.class);
-		pollenDetailIntent.putExtra("pollenThumb", R.drawable.cypres);
+		pollenDetailIntent.putExtra("pollenThumb", R.drawable.frene);
 		pollenDetailIntent.putExtra("pollen_desc",
 				getString(R.string.pollen_5_desc));
 		pollenDetailIntent.putExtra("pollen_id", this.allPolensList.get(4).getId());
