@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -55,12 +58,16 @@ public class StubServer {
 	}
 
 	private static Map<String, String> form(String encoded) {
+		return form(encoded, StandardCharsets.UTF_8);
+	}
+
+	private static Map<String, String> form(String encoded, Charset charset) {
 		Map<String, String> values = new LinkedHashMap<>();
 		for (String pair : encoded.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				values.put(URLDecoder.decode(pair.substring(0, eq), charset),
+						URLDecoder.decode(pair.substring(eq + 1), charset));
 			}
 		}
 		return values;
@@ -108,8 +115,13 @@ public class StubServer {
 	}
 
 	private static String push(HttpExchange e) throws IOException {
-		String body = new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		lastPushPayload = form(body).get("payload");
+		// the form's bytes are ASCII; its escapes are in the charset that the request names, else
+		// in HTTP's default one, ISO-8859-1
+		String type = String.valueOf(e.getRequestHeaders().getFirst("Content-Type"));
+		Matcher named = Pattern.compile("charset=([^;\\s]+)").matcher(type);
+		Charset charset = named.find() ? Charset.forName(named.group(1)) : StandardCharsets.ISO_8859_1;
+		String body = new String(e.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
+		lastPushPayload = form(body, charset).get("payload");
 		System.out.println("push server received: " + lastPushPayload);
 		return "OK";
 	}

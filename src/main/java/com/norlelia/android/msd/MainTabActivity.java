@@ -127,6 +127,8 @@ public class MainTabActivity extends TabActivity {
          * changes which label each index receives.
          */
         public static void changeLanguageTabs(){
+        	     // The tab activity's own resources take the new language before the titles are read.
+        	     PollenMsd.updateLanguage(context);
         	     RelativeLayout rLayout1=(RelativeLayout)wedject.getChildAt(0);
         	     TextView text1=(TextView)rLayout1.getChildAt(1);
         	     text1.setText(context.getString(R.string.tab1));
