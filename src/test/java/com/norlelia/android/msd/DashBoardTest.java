@@ -41,7 +41,7 @@ public class DashBoardTest {
 		return (MainTabActivity) AppDriver.next();
 	}
 
-	private static ViewPager dashboard(MainTabActivity tabs) {
+	static ViewPager dashboard(MainTabActivity tabs) {
 		Activity dashboard = TabsTest.screenOf(tabs, 0);
 		ViewPager pager = (ViewPager) dashboard.findViewById(R.id.swipe_view);
 		AppDriver.waitFor(() -> pager.getAdapter() != null);

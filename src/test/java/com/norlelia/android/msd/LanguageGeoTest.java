@@ -49,6 +49,7 @@ public class LanguageGeoTest {
 		assertEquals("LUIK", text(rows.getChildAt(0), R.id.dash_place_name));
 		assertEquals("0 km", text(rows.getChildAt(0), R.id.distance));
 		assertEquals("HASSELT", text(rows.getChildAt(1), R.id.dash_place_name));
+		assertEquals("37 km", text(rows.getChildAt(1), R.id.distance));
 		assertEquals("BRUGGE", text(rows.getChildAt(9), R.id.dash_place_name));
 		// the same list, nearest first, is handed to the forecast's last page
 		assertEquals("Luik", ((PollenMsd) geo.getApplication()).getAllCitiesWithDistaanceList().get(0).getName_NL());

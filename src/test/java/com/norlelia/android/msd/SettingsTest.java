@@ -120,6 +120,7 @@ public class SettingsTest {
 		AppDriver.waitFor(() -> pager.getAdapter() != null);
 		assertNotNull(PrevisionsTest.page(pager, "BRUSSEL"));
 		assertTrue(AppDriver.texts(forecast.getWindow().getDecorView()).contains("Voorspelling"));
+		assertNotNull(PrevisionsTest.page(DashBoardTest.dashboard(tabs), "BRUSSEL"));
 	}
 
 	@Test
