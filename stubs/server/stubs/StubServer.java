@@ -33,6 +33,9 @@ public class StubServer {
 
 	private static HttpServer server;
 
+	/** How many days after today the forecast feed starts; a test may move it on. */
+	public static volatile int forecastDaysAhead;
+
 	/** The last payload posted to the push server, null before any. */
 	public static volatile String lastPushPayload;
 
@@ -44,7 +47,7 @@ public class StubServer {
 		server.createContext("/scripts/flux/villes.php", e -> reply(e, "text/xml", read("villes.xml")));
 		server.createContext("/scripts/flux/pollens.php", e -> reply(e, "text/xml", read("pollens.xml")));
 		server.createContext("/maps/api/geocode/json", e -> reply(e, "application/json", geocode(e)));
-		server.createContext("/pollenforecast.xml", e -> reply(e, "text/xml", forecast(LocalDate.now())));
+		server.createContext("/pollenforecast.xml", e -> reply(e, "text/xml", forecast(LocalDate.now().plusDays(forecastDaysAhead))));
 		server.createContext("/api/testAndroidPush.php", e -> reply(e, "text/plain", push(e)));
 		server.start();
 	}
@@ -103,6 +106,10 @@ public class StubServer {
 						.append(date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH)).append("</weekday><crops>");
 				for (Map.Entry<String, String[]> crop : location.getValue().entrySet()) {
 					String value = crop.getValue()[day].trim();
+					if (value.isEmpty()) {
+						// no level that day: the crop is left out of the bulletin
+						continue;
+					}
 					xml.append("<crop><name>").append(crop.getKey()).append("</name><value>").append(value)
 							.append("</value><intensity>").append(INTENSITIES[Integer.parseInt(value)])
 							.append("</intensity></crop>");

@@ -687,8 +687,8 @@ public class AllertsPushActivity extends Activity {
 			@Override
 			public void run() {
 
-				// Looper.prepare gives this worker thread its own message queue, and Looper.loop
-				// at the end does not return until that looper is quit.
+				// Looper.prepare gives this worker thread its own message queue; it is quit before
+				// Looper.loop at the end, so the loop returns and the thread ends.
 				Looper.prepare(); //For Preparing Message Pool for the child Thread
 
 				HttpClient client = new DefaultHttpClient();
@@ -753,6 +753,8 @@ public class AllertsPushActivity extends Activity {
 					// so the local save is kept.
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
+				Looper.myLooper().quit();
 				Looper.loop(); //Loop in the message queue
 			}
 		};

@@ -322,10 +322,10 @@ public class GeoActivity extends Activity implements LocationListener {
                         locationGPS = locationManager
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-                        // If either provider has no last known location, this throws and the catch
-                        // uses the fixed coordinates.
-                        if (locationGPS.getAccuracy() < locationNetwork
-                                .getAccuracy()) {
+                        // A provider with no last known location loses to the other one; with
+                        // neither, this throws and the catch uses the fixed coordinates.
+                        if (locationNetwork == null || (locationGPS != null && locationGPS.getAccuracy() < locationNetwork
+                                .getAccuracy())) {
 
                             lat_gps = locationGPS.getLatitude();
                             lon_gps = locationGPS.getLongitude();
@@ -361,7 +361,7 @@ public class GeoActivity extends Activity implements LocationListener {
                     public void onCancel(DialogInterface arg0) {
 
                         if (threadGPSTimer.isAlive()) {
-                            threadGPSTimer.stop();
+                            threadGPSTimer.interrupt();
                             stopLocationServices();
                         }
 
@@ -370,8 +370,8 @@ public class GeoActivity extends Activity implements LocationListener {
     }
 
     /**
-     * Both providers use a minimum of 6000 ms and 10 m between updates. If the network request
-     * throws, the GPS request is never made, and only a log line records it.
+     * Both providers use a minimum of 6000 ms and 10 m between updates. If one request throws,
+     * only a log line records it, and the other is still made.
      */
     private void startLocationServices() {
         Log.d("GPS ~~~~~~~ ", "Location Services Started");
@@ -380,7 +380,10 @@ public class GeoActivity extends Activity implements LocationListener {
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 6000L, 10.0F,
                     this);
-
+        } catch (Exception e) {
+            Log.d("GPS ~~~~~~~ ", " exception caught");
+        }
+        try {
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, 6000L, 10.0F, this);
         } catch (Exception e) {

@@ -56,19 +56,28 @@ public class GpsActivity extends Activity{
 
 					}
 				} catch(InterruptedException e) {
-					// An interrupt returns early, but the finally block still runs, so GeoActivity
-					// is started either way.
+					// An interrupt returns early; the finally block still runs, and opens
+					// GeoActivity only if the user has not left this screen.
 					return;
 				}
 				finally {
-					GpsActivity.this.finish();
-					Intent i = new Intent();
-					i.setClass(activity, GeoActivity.class);
-					startActivity(i);
+					if (!isFinishing()) {
+						GpsActivity.this.finish();
+						Intent i = new Intent();
+						i.setClass(activity, GeoActivity.class);
+						startActivity(i);
+					}
 
 				}
 			}
 		};
 		splashTread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		// the wait ends with the screen
+		splashTread.interrupt();
+		super.onDestroy();
 	}
 }

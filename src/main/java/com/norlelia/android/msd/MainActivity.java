@@ -74,9 +74,9 @@ public class MainActivity extends Activity {
 		// Resetting the notify flag makes MainTabActivity open on its first tab after a normal
 		// launch.
 		PreferenceManager.setNotify(false,mContext);
-    	// The download runs only while the city table is empty, so later launches skip the
-    	// network.
-    	if(db.getAllCities().size()<1){
+    	// The download runs only while the city or the pollen table is empty, so later launches
+    	// skip the network.
+    	if(db.getAllCities().size()<1 || db.getAllPollens().size()<1){
     		new GetVillesDoInBackgrd().execute();
     	}
 	}
@@ -132,7 +132,9 @@ public class MainActivity extends Activity {
 		try{
 		 docVilles = XMLfunctions.getXMLAsDocument(MSD.getVillesUrl());
 		 docPolens = XMLfunctions.getXMLAsDocument(MSD.getPollensUrl());	
-		if(docVilles!=null){
+		// Each table is filled only while empty, so a launch after a failed import fills what
+		// is missing without doubling the rest.
+		if(docVilles!=null && db.getAllCities().size()<1){
 		NodeList node_item = docVilles.getElementsByTagName("item");
 		
 		for (int i = 0; i < node_item.getLength(); i++) {
@@ -165,7 +167,7 @@ public class MainActivity extends Activity {
 			}
 		}
 		}
-		if(docPolens!=null){
+		if(docPolens!=null && db.getAllPollens().size()<1){
 		NodeList node_item_polen = docPolens.getElementsByTagName("item");
 		// This loop has no per-item catch, so one malformed item stops the remaining pollens.
 		for (int k = 0; k < node_item_polen.getLength(); k++) {

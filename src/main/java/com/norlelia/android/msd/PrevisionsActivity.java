@@ -223,9 +223,9 @@ public class PrevisionsActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// One page per location that has data, plus a final page for choosing cities. With 3
-			// locations there are 4 pages, and the last one is index 3.
-			return locations.size() + 1;
+			// One page per selected city, in the order instantiateItem reads them, plus a final
+			// page for choosing cities. With 3 cities there are 4 pages, and the last one is index 3.
+			return selectedCitiesList.size() + 1;
 		}
 
 		@Override
@@ -236,8 +236,8 @@ public class PrevisionsActivity extends Activity {
 			mPageControl
 					.setCurrentPage(awesomePager.getCurrentItem());
 			// The tabs are hidden only on the city-choice page, whose index equals
-			// locations.size().
-			if (awesomePager.getCurrentItem() == locations.size()) {
+			// selectedCitiesList.size().
+			if (awesomePager.getCurrentItem() == selectedCitiesList.size()) {
 				MainTabActivity.hideTabs();
 			} else {
 				MainTabActivity.showTabs();
@@ -255,23 +255,23 @@ public class PrevisionsActivity extends Activity {
 			View customView = null;
 			linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// side brake logic
-			if (awesomePager.getCurrentItem() == locations.size()) {
+			if (awesomePager.getCurrentItem() == selectedCitiesList.size()) {
 				back = true;
 			} else {
 				back = false;
 			}
 
-			// With fewer than 3 locations, the flags alternate between city pages and the last
-			// page. With 1 location, the first call builds the city page and clears
+			// With fewer than 3 cities, the flags alternate between city pages and the last
+			// page. With 1 city, the first call builds the city page and clears
 			// sizeBellowTwoFlag, so the next call builds the last page and resets the flags. With
-			// 2 locations, the first two calls build city pages (the count reaches 2) and the
+			// 2 cities, the first two calls build city pages (the count reaches 2) and the
 			// third builds the last page.
-			if (locations.size() < 3) {
+			if (selectedCitiesList.size() < 3) {
 
 				if (sizeBellowTwoFlag && sizeBellowThreeFlag) {
 					try {
 						countBellowThree++;
-						if (locations.size() < 2) {
+						if (selectedCitiesList.size() < 2) {
 							sizeBellowTwoFlag = false;
 						} else {
 							sizeBellowTwoFlag = true;
@@ -469,7 +469,7 @@ public class PrevisionsActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-			} else if (awesomePager.getCurrentItem() == locations.size() - 1
+			} else if (awesomePager.getCurrentItem() == selectedCitiesList.size() - 1
 					&& forword == true && back == false) {
 				forword = false;
 				back = true;
@@ -706,9 +706,10 @@ public class PrevisionsActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-				// Only the display list is cleared here; daysList keeps earlier entries and is
-				// capped at 7 below.
+				// Both lists are cleared here, so a refresh takes the days of the new feed;
+				// daysList is capped at 7 below.
 				displayDaysList.clear();
+				daysList.clear();
 
 				HashMap<String, Crop> cropMap;
 				int bul_info_count;
@@ -799,7 +800,7 @@ public class PrevisionsActivity extends Activity {
 																			"intensity")));
 										}
 										// The cap applies across all locations and countries. Only
-										// the first 7 weekdays parsed ever enter daysList.
+										// the first 7 weekdays parsed in a download enter daysList.
 										if (daysList.size() < 7) {
 											daysList.add(weekday);
 										}
@@ -844,9 +845,9 @@ public class PrevisionsActivity extends Activity {
 
 					@Override
 					public void run() {
-						// The page control counts the extra city-choice page too: 2 locations give
+						// The page control counts the extra city-choice page too: 2 cities give
 						// 3 dots.
-						mPageControl.setPageCount(locations.size() + 1);
+						mPageControl.setPageCount(selectedCitiesList.size() + 1);
 
 						// With no data, no adapter is set and the pager stays empty.
 						if (!locations.isEmpty()) {
@@ -1160,11 +1161,12 @@ public class PrevisionsActivity extends Activity {
 					}
 					plus_minus.setId(i);
 					HashMap<String, Crop> cropMap1 = new HashMap<String, Crop>();
-					// Unlike the selected rows, there is no per-day check here: a day without this
-					// pollen throws, and the catch then skips the whole row, since addView comes
-					// later.
+					// As for the selected rows, days without this pollen keep an empty cell.
 					for (int k = 0; k < bulletinInfos.size(); k++) {
 						cropMap1 = bulletinInfos.get(daysList.get(k));
+						if (!cropMap1.containsKey(otherPollensList.get(i).getName_EN())) {
+							continue;
+						}
 						day[k].setText(cropMap1.get(
 								otherPollensList.get(i).getName_EN())
 								.getValue());

@@ -132,35 +132,38 @@ public class Splash extends Activity implements LocationListener {
 				try {
 					synchronized(this){
 						// Nothing notifies this monitor, so the wait lasts the full 3000 ms unless
-						// interrupted; every outcome still reaches the navigation in finally.
+						// interrupted; every outcome still reaches the finally block.
 						wait(_splashTime);
 					}
 				} catch(InterruptedException e) {
-					// the next screen is opened in finally
+					// finally opens the next screen, unless the user has left
 				}
 				catch(Exception e)
 				{
-					// the next screen is opened in finally
+					// finally opens the next screen, unless the user has left
 				}
 				finally{
 					// No locale leads to MainActivity, no selected cities to GpsActivity,
 					// otherwise MainTabActivity; finish() keeps the splash off the back stack.
-					if(PreferenceManager.getApplicationLocale(context).equals("")){
-						final Intent i = new Intent();
-						i.setClass(splash, MainActivity.class);
-						startActivity(i);
-						finish();
-					}else{
-						if(db.getAllSelected().size() == 0 ){
+					// Nothing opens once the user has left the splash (it is finishing).
+					if(!isFinishing()){
+						if(PreferenceManager.getApplicationLocale(context).equals("")){
 							final Intent i = new Intent();
-							i.setClass(splash, GpsActivity.class);
+							i.setClass(splash, MainActivity.class);
 							startActivity(i);
 							finish();
 						}else{
-							final Intent i = new Intent();
-							i.setClass(splash, MainTabActivity.class);
-							startActivity(i);
-							finish();
+							if(db.getAllSelected().size() == 0 ){
+								final Intent i = new Intent();
+								i.setClass(splash, GpsActivity.class);
+								startActivity(i);
+								finish();
+							}else{
+								final Intent i = new Intent();
+								i.setClass(splash, MainTabActivity.class);
+								startActivity(i);
+								finish();
+							}
 						}
 					}
 				}
@@ -187,9 +190,9 @@ public class Splash extends Activity implements LocationListener {
 						locationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 						// Accuracy is a radius in meters, so the smaller value is the better fix.
-						// If either last known location is null, the exception sends control to
-						// the fixed fallback coordinates below.
-						if(locationGPS.getAccuracy() < locationNetwork.getAccuracy()){
+						// A provider with no last known location loses to the other one; with
+						// neither, the exception sends control to the fixed fallback coordinates below.
+						if(locationNetwork == null || (locationGPS != null && locationGPS.getAccuracy() < locationNetwork.getAccuracy())){
 							lat_gps = locationGPS.getLatitude();
 							lon_gps = locationGPS.getLongitude();
 						}else{
@@ -231,9 +234,13 @@ public class Splash extends Activity implements LocationListener {
 			Log.d("GPS ~~~~~~~ ", "after location ");
 			
 			// Updates arrive at most every 6000 ms and only after 10 m of movement; both providers
-			// report to onLocationChanged. A failure here is only logged, leaving the timeout path
-			// to supply coordinates.
+			// report to onLocationChanged. A failure of either is only logged, leaving the other
+			// provider or the timeout path to supply coordinates.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,6000,10,this);
+		} catch (Exception e) {
+			Log.d("GPS ~~~~~~~ ", " exception caught");
+		}
+		try {
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,6000,10,this);
 
 		} catch (Exception e) {
@@ -314,6 +321,8 @@ public class Splash extends Activity implements LocationListener {
 	}
 	@Override
 	public void onDestroy(){
+		// the wait ends with the screen
+		splashTread.interrupt();
 		stopLocationServices();
 		super.onDestroy();
 	}

@@ -38,6 +38,7 @@ public class AppDriver {
 
 	public static void prepare() throws Exception {
 		StubServer.start();
+		StubServer.forecastDaysAhead = 0;
 		// LocalActivityManager.startActivity fails on SDK 35 under Robolectric with this flag on.
 		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
 		field.setAccessible(true);

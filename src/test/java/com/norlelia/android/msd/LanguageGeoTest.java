@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,5 +79,21 @@ public class LanguageGeoTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		geo.getRefresh(null);
 		assertTrue(geo.isFinishing());
+	}
+
+	@Test
+	public void withNoFixThePositionComesFromTheProviderThatKnowsOne() {
+		AppDriver.returningUser("fr");
+		// only the network provider knows where the device was: Liège
+		Location network = new Location(LocationManager.NETWORK_PROVIDER);
+		network.setLatitude(50.63);
+		network.setLongitude(5.58);
+		network.setAccuracy(500);
+		network.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(network);
+		GeoActivity geo = Robolectric.buildActivity(GeoActivity.class).setup().get();
+		LinearLayout rows = (LinearLayout) geo.findViewById(R.id.main_lt);
+		AppDriver.waitFor(() -> rows.getChildCount() == 11);
+		assertEquals("LIÈGE", text(rows.getChildAt(0), R.id.dash_place_name));
 	}
 }

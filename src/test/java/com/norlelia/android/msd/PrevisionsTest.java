@@ -15,6 +15,7 @@ import com.norlelia.android.msd.common.DetaBase;
 import com.norlelia.android.msd.persist.City;
 import com.norlelia.pollen.msd.R;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrevisionsTest {
@@ -111,6 +114,10 @@ public class PrevisionsTest {
 		// minus on Liège's page moves birch to the other pollens and stays on that page
 		pager.setCurrentItem(1);
 		AppDriver.idle();
+		// Liège, nettle: no level on the fourth day, the row is shown with that day empty
+		View nettle = row(page(pager, "LIÈGE"), "Ortie");
+		assertEquals("", ((TextView) nettle.findViewById(R.id.day4)).getText().toString());
+		assertEquals("1", ((TextView) nettle.findViewById(R.id.day5)).getText().toString());
 		plusMinus(row(page(pager, "LIÈGE"), "Bouleau")).performClick();
 		AppDriver.idle();
 		assertEquals(1, pager.getCurrentItem());
@@ -138,6 +145,8 @@ public class PrevisionsTest {
 
 		rows.getChildAt(1).findViewById(R.id.dash_plus_name).performClick();
 		rows.getChildAt(0).findViewById(R.id.dash_minus_name).performClick();
+		// the next day: the feed has moved on by one day
+		StubServer.forecastDaysAhead = 1;
 		rows.getChildAt(10).performClick();
 		// save builds the screen again, with a new pager
 		PrevisionsActivity forecast = (PrevisionsActivity) PrevisionsTabActivityGroup.objPrevisionsTab
@@ -150,6 +159,26 @@ public class PrevisionsTest {
 		}
 		assertEquals("[Liège, Louvain]", chosen.toString());
 		assertEquals(3, newPager.getAdapter().getCount());
-		assertNotNull(page(newPager, "LIÈGE"));
+		View liege = page(newPager, "LIÈGE");
+		// the days and levels are the new feed's: tomorrow first, Liège's birch first level 1
+		int[] dayNames = { R.string.dayMonday, R.string.dayTuesday, R.string.dayWednesday, R.string.dayThursday,
+				R.string.dayFriday, R.string.daySaturday, R.string.daySunday };
+		List<String> texts = AppDriver.texts(liege);
+		assertEquals(forecast.getString(dayNames[LocalDate.now().plusDays(1).getDayOfWeek().getValue() - 1]),
+				texts.get(texts.indexOf("Mes pollens") + 1));
+		assertEquals("1", ((TextView) row(liege, "Bouleau").findViewById(R.id.day1)).getText().toString());
+	}
+
+	@Test
+	public void aChosenCityMissingFromTheFeedLeavesTheNextCitiesTheirPages() {
+		// Gand (3) has no forecast in stubs/data/forecast.csv
+		ViewPager pager = openForecast("1", "3", "4");
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		AppDriver.idle();
+		pager.setCurrentItem(2);
+		AppDriver.idle();
+		assertNotNull(page(pager, "LIÈGE"));
+		assertNotNull(lastPage(pager));
 	}
 }

@@ -15,6 +15,7 @@ import com.norlelia.android.msd.common.PreferenceManager;
 import com.norlelia.pollen.msd.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -148,5 +149,8 @@ public class SettingsTest {
 				+ "{\"cityId\":\"4\",\"cityName\":\"Liège\",\"cityPollens\":[{\"pollenId\":\"2\"}]}]",
 				payload.getJSONArray("cities").toString());
 		assertEquals("off", PreferenceManager.getPushAllerts(alerts).get("Liège").get("Chêne"));
+		// the thread that posted them ends
+		AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains("AllertsPushActivity")));
 	}
 }

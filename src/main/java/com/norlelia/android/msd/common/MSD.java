@@ -55,11 +55,11 @@ public class MSD extends Application
 	}
 
 	/**
-	 * Clearing first empties the old list for anyone still holding it. The new list is then stored
-	 * by reference, not copied.
+	 * Clearing first empties the old list for anyone still holding it, unless the same list is
+	 * handed back. The new list is then stored by reference, not copied.
 	 */
 	public static void setCityLocationList(ArrayList<CityLocation> allLocationsList) {
-		if (!MSD.citiesLocationsList.isEmpty())
+		if (MSD.citiesLocationsList != allLocationsList && !MSD.citiesLocationsList.isEmpty())
 			MSD.citiesLocationsList.clear();
 		MSD.citiesLocationsList = allLocationsList;
 	}
