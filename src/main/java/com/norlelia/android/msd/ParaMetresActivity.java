@@ -158,7 +158,7 @@ public class ParaMetresActivity extends Activity {
 			@Override
 			public void onClick(View save) {
 				Intent localIntent = new Intent(ParaMetresActivity.this, MesVillesActivity.class);
-				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesVillesActivity", localIntent.addFlags(67108864));
+				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesVillesActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 				View ff = window.getDecorView();
 				Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
@@ -173,7 +173,7 @@ public class ParaMetresActivity extends Activity {
 			@Override
 			public void onClick(View save) {
 				Intent localIntent = new Intent(ParaMetresActivity.this, MesPollensActivity.class);
-				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesPollensActivity", localIntent.addFlags(67108864));
+				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesPollensActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 				View ff = window.getDecorView();
 				Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
@@ -188,7 +188,7 @@ public class ParaMetresActivity extends Activity {
 			@Override
 			public void onClick(View save) {
 				Intent localIntent = new Intent(ParaMetresActivity.this, AllertsPushActivity.class);
-				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("AllertsPushActivity", localIntent.addFlags(67108864));
+				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("AllertsPushActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 				View ff = window.getDecorView();
 				Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
@@ -271,7 +271,7 @@ public class ParaMetresActivity extends Activity {
 	public void getMyVilles(View test) {
 
 		Intent localIntent = new Intent(ParaMetresActivity.this, MesVillesActivity.class);
-		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesVillesActivity", localIntent.addFlags(67108864));
+		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesVillesActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 		View ff = window.getDecorView();
 		Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
@@ -286,7 +286,7 @@ public class ParaMetresActivity extends Activity {
 	public void getMyPollens(View test) {
 
 		Intent localIntent = new Intent(ParaMetresActivity.this, MesPollensActivity.class);
-		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesPollensActivity", localIntent.addFlags(67108864));
+		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesPollensActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 		View ff = window.getDecorView();
 		Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
@@ -300,7 +300,7 @@ public class ParaMetresActivity extends Activity {
 	public void getAllertsPush(View test) {
 
 		Intent localIntent = new Intent(ParaMetresActivity.this, AllertsPushActivity.class);
-		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("AllertsPushActivity", localIntent.addFlags(67108864));
+		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("AllertsPushActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 		View ff = window.getDecorView();
 		Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);

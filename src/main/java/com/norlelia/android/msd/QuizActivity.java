@@ -170,7 +170,7 @@ public class QuizActivity extends Activity {
 		}
 		quiz_main_layout.addView(holder.getView(0));
 		mPageControl.setCurrentPage(currentCount-1);
-		count.setText(Integer.toString(currentCount)+"/6");
+		count.setText(Integer.toString(currentCount)+"/"+totalCount);
 		header.setText(getString(R.string.quiz));
 	}
 
@@ -290,11 +290,11 @@ public class QuizActivity extends Activity {
 				public void onClick(View v) {
 					// Advances through questions 1 to 6. After question 6, the thanks view is
 					// shown instead of another question.
-					if(currentCount<6){
+					if(currentCount<totalCount){
 						currentCount=currentCount+1;
 						removeQusetionView();
 						setQusetionView();
-					}else if(currentCount==6){
+					}else if(currentCount==totalCount){
 						removeQusetionView();
 						setRetourView();
 					}
