@@ -695,14 +695,14 @@ public class AllertsPushActivity extends Activity {
 				
 				HttpPost request = new HttpPost("http://www.push-service.example/api/testAndroidPush.php");
 				
-				org.json.JSONObject json = new org.json.JSONObject();
+				JSONObject json = new JSONObject();
 				try {
 					// The device's registration id is sent as the user id.
-					json.put("userId", GCMRegistrar.getRegistrationId(AllertsPushActivity.this)).toString();
+					json.put("userId", GCMRegistrar.getRegistrationId(AllertsPushActivity.this));
 					
-					json.put("language",PreferenceManager.getApplicationLocale(mContext)).toString();
+					json.put("language",PreferenceManager.getApplicationLocale(mContext));
 				
-					json.put("platform","android").toString();
+					json.put("platform","android");
 					
 					JSONArray cityArr = new JSONArray();
 					
@@ -712,7 +712,7 @@ public class AllertsPushActivity extends Activity {
 						if(setpushCityMap.containsKey(selectedCitiesList.get(i).getName_FR()) && !setpushCityMap.get(selectedCitiesList.get(i).getName_FR()).isEmpty()){
 							HashMap<String, String> selectedPollenMap = setpushCityMap.get(selectedCitiesList.get(i).getName_FR());
 
-							org.json.JSONObject cityObj = new org.json.JSONObject();
+							JSONObject cityObj = new JSONObject();
 							cityObj.put("cityId", selectedCitiesList.get(i).getId());
 							cityObj.put("cityName", selectedCitiesList.get(i).getName_FR());
 							
@@ -721,7 +721,7 @@ public class AllertsPushActivity extends Activity {
 								// Only pollens whose value is exactly "on" are sent; "off", "true"
 								// and missing keys are all skipped.
 								if(selectedPollenMap.containsKey(selectedPolensList.get(k).getName_FR()) && selectedPollenMap.get(selectedPolensList.get(k).getName_FR()).equals("on")){
-									org.json.JSONObject pollenObj = new org.json.JSONObject();
+									JSONObject pollenObj = new JSONObject();
 									// The server receives numeric ids, while the maps on this
 									// screen are keyed by French names.
 									pollenObj.put("pollenId", selectedPolensList.get(k).getId());
@@ -729,12 +729,12 @@ public class AllertsPushActivity extends Activity {
 									pollenArr.put(pollenObj);
 								}
 							}
-							cityObj.put("cityPollens", pollenArr).toString();
+							cityObj.put("cityPollens", pollenArr);
 							cityArr.put(cityObj);
 						}
 					}
 					
-					json.put("cities",cityArr).toString();
+					json.put("cities",cityArr);
 					
 					Log.i("jason Object",json.toString());
 

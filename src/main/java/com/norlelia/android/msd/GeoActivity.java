@@ -121,9 +121,7 @@ public class GeoActivity extends Activity implements LocationListener {
         }
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout layoutSave = new RelativeLayout(mContext);
-
-        layoutSave = (RelativeLayout) inflater.inflate(
+        RelativeLayout layoutSave = (RelativeLayout) inflater.inflate(
                 R.layout.save_button_layout, null);
         TextView saveTV = (TextView) layoutSave.findViewById(R.id.save);
         saveTV.setTypeface(font_1);

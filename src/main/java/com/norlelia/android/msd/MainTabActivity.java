@@ -79,7 +79,7 @@ public class MainTabActivity extends TabActivity {
                 View tabIndicator ;
                 // Inflating with attachToRoot false gives the indicator the widget's layout
                 // params, but TabHost adds it itself.
-                tabIndicator= (View) LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
+                tabIndicator= LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
                 TextView title = (TextView) tabIndicator.findViewById(R.id.title);
                 title.setText(labelId);
                 title.setTypeface(fontTitle);

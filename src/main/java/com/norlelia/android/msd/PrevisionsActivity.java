@@ -302,8 +302,7 @@ public class PrevisionsActivity extends Activity {
 
 						cityName.setTypeface(font_1);
 
-						HashMap<String, HashMap<String, Crop>> bulletinInfos = new HashMap<String, HashMap<String, Crop>>();
-						bulletinInfos = locations
+						HashMap<String, HashMap<String, Crop>> bulletinInfos = locations
 								.get(selectedCitiesList.get(position).getId());
 						// finishDisplay fails if this city has no entry in locations or if
 						// daysList is empty. The catch below then drops the page without adding
@@ -439,9 +438,7 @@ public class PrevisionsActivity extends Activity {
 						}
 						LayoutInflater linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-						RelativeLayout layoutSave = new RelativeLayout(
-								mContext);
-						layoutSave = (RelativeLayout) linflater.inflate(
+						RelativeLayout layoutSave = (RelativeLayout) linflater.inflate(
 								R.layout.save_button_layout, null);
 						TextView saveTV = (TextView) layoutSave
 								.findViewById(R.id.save);
@@ -585,9 +582,7 @@ public class PrevisionsActivity extends Activity {
 
 					LayoutInflater linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-					RelativeLayout layoutSave = new RelativeLayout(
-							mContext);
-					layoutSave = (RelativeLayout) linflater.inflate(
+					RelativeLayout layoutSave = (RelativeLayout) linflater.inflate(
 							R.layout.save_button_layout, null);
 					TextView saveTV = (TextView) layoutSave
 							.findViewById(R.id.save);
@@ -638,8 +633,7 @@ public class PrevisionsActivity extends Activity {
 
 					cityName.setTypeface(font_1);
 
-					HashMap<String, HashMap<String, Crop>> bulletinInfos = new HashMap<String, HashMap<String, Crop>>();
-					bulletinInfos = locations.get(selectedCitiesList
+					HashMap<String, HashMap<String, Crop>> bulletinInfos = locations.get(selectedCitiesList
 							.get(position).getId());
 					finishDisplay(bulletinInfos);
 
@@ -664,7 +658,7 @@ public class PrevisionsActivity extends Activity {
 			// Called for its side effects: each check syncs the page control and the tab
 			// visibility.
 			getItemPosition(object);
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override
@@ -893,10 +887,9 @@ public class PrevisionsActivity extends Activity {
 		final ArrayList<String> tempListSelectedPollens = new ArrayList<String>();
 		final ArrayList<String> tempListOtherPollens = new ArrayList<String>();
 		TextView[] day;
-		HashMap<String, Crop> cropMap = new HashMap<String, Crop>();
 		// Which pollens appear is decided by the first day in daysList only; a pollen missing that
 		// day gets no row even if later days have it.
-		cropMap = bulletinInfos.get(daysList.get(0));
+		HashMap<String, Crop> cropMap = bulletinInfos.get(daysList.get(0));
 		for (int p = 0; p < selectedPolensList.size(); p++) {
 			if (cropMap.containsKey(selectedPolensList.get(p).getName_EN())) {
 				tempListSelectedPollens.add(selectedPolensList.get(p)
@@ -922,8 +915,7 @@ public class PrevisionsActivity extends Activity {
 
 			TextView[] mu_weekday = new TextView[7];
 			linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LinearLayout my_weekLt = new LinearLayout(mContext);
-			my_weekLt = (LinearLayout) linflater.inflate(
+			LinearLayout my_weekLt = (LinearLayout) linflater.inflate(
 					R.layout.pollens_list_item, null);
 
 			TextView my_week_Plus_minus = (TextView) my_weekLt
@@ -969,9 +961,7 @@ public class PrevisionsActivity extends Activity {
 					TextView plus_minus;
 
 					linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					LinearLayout layoutToInsert = new LinearLayout(
-							mContext);
-					layoutToInsert = (LinearLayout) linflater.inflate(
+					LinearLayout layoutToInsert = (LinearLayout) linflater.inflate(
 							R.layout.pollens_list_item, null);
 					pollenName = (TextView) layoutToInsert
 							.findViewById(R.id.polen_name);
@@ -1001,7 +991,7 @@ public class PrevisionsActivity extends Activity {
 					plus_minus.setText(getString(R.string.minus));
 					// The view id carries the index into selectedPolensList for the click handler.
 					plus_minus.setId(i);
-					HashMap<String, Crop> cropMap1 = new HashMap<String, Crop>();
+					HashMap<String, Crop> cropMap1;
 					// Counts days by the map size but reads keys from daysList, so daysList needs
 					// at least as many entries as this map and the map no more than 7. Days
 					// without this pollen keep an empty cell.
@@ -1082,8 +1072,7 @@ public class PrevisionsActivity extends Activity {
 
 			TextView[] other_weekday = new TextView[7];
 			linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LinearLayout other_weekLt = new LinearLayout(mContext);
-			other_weekLt = (LinearLayout) linflater.inflate(
+			LinearLayout other_weekLt = (LinearLayout) linflater.inflate(
 					R.layout.pollens_list_item, null);
 
 			TextView other_week_Plus_minus = (TextView) other_weekLt
@@ -1128,9 +1117,7 @@ public class PrevisionsActivity extends Activity {
 					TextView plus_minus;
 
 					linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					LinearLayout layoutToInsert = new LinearLayout(
-							mContext);
-					layoutToInsert = (LinearLayout) linflater.inflate(
+					LinearLayout layoutToInsert = (LinearLayout) linflater.inflate(
 							R.layout.pollens_list_item, null);
 
 					pollenName = (TextView) layoutToInsert
@@ -1160,7 +1147,7 @@ public class PrevisionsActivity extends Activity {
 								.setText(otherPollensList.get(i).getName_NL());
 					}
 					plus_minus.setId(i);
-					HashMap<String, Crop> cropMap1 = new HashMap<String, Crop>();
+					HashMap<String, Crop> cropMap1;
 					// As for the selected rows, days without this pollen keep an empty cell.
 					for (int k = 0; k < bulletinInfos.size(); k++) {
 						cropMap1 = bulletinInfos.get(daysList.get(k));

@@ -34,8 +34,7 @@ public class PreferenceManager {
 	 */
 	public static boolean  getNotify(Context mContext) {
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		boolean location = loPreference.getBoolean("NOTIFICATION", false);
-		return location;
+		return loPreference.getBoolean("NOTIFICATION", false);
 	}
 	
 	public static void setPushCityId(String cityId, Context mContext){
@@ -48,8 +47,7 @@ public class PreferenceManager {
 	 */
 	public static String  getPushCityId(Context mContext) {
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		String location = loPreference.getString("CITYID", "");
-		return location;
+		return loPreference.getString("CITYID", "");
 	}
 
 	public static void saveCountry(String countryName, Context mContext){
@@ -59,8 +57,7 @@ public class PreferenceManager {
 	
 	public static String getCountry(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		String location = loPreference.getString("Country", "");
-		return location;
+		return loPreference.getString("Country", "");
 	}
 	
 	public static void saveApplicationLocale(String countryName, Context mContext){
@@ -70,8 +67,7 @@ public class PreferenceManager {
 	
 	public static String getApplicationLocale(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		String location = loPreference.getString("Locale", "");
-		return location;
+		return loPreference.getString("Locale", "");
 	}
 	
 	public static void saveApplicationLocaleCountry(String countryName, Context mContext){
@@ -81,8 +77,7 @@ public class PreferenceManager {
 	
 	public static String getApplicationLocaleCountry(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		String location = loPreference.getString("ISOCountry", "");
-		return location;
+		return loPreference.getString("ISOCountry", "");
 	}
 	
 	public static void setChangesLanguageEffectInTabOne(boolean changeTabOne, Context mContext){
@@ -97,14 +92,12 @@ public class PreferenceManager {
 	
 	public static boolean getChangesLanguageEffectInTabOne(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		boolean location = loPreference.getBoolean("tabone", false);
-		return location;
+		return loPreference.getBoolean("tabone", false);
 	}
 	
 	public static boolean getChangesLanguageEffectInTabTwo(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		boolean location = loPreference.getBoolean("tabtwo", false);
-		return location;
+		return loPreference.getBoolean("tabtwo", false);
 	}
 	
 	/**
@@ -122,14 +115,12 @@ public class PreferenceManager {
 	
 	public static boolean getChangesCityCountEffectInTabOne(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		boolean location = loPreference.getBoolean("tabonecitycount", false);
-		return location;
+		return loPreference.getBoolean("tabonecitycount", false);
 	}
 	
 	public static boolean getChangesCityCountEffectInTabTwo(Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		boolean location = loPreference.getBoolean("tabtwocitycount", false);
-		return location;
+		return loPreference.getBoolean("tabtwocitycount", false);
 	}
 	
 	/**
