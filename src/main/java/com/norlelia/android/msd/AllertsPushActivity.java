@@ -192,7 +192,7 @@ public class AllertsPushActivity extends Activity {
 					pollen_settings_on.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View save) {
+						public void onClick(View v) {
 							pollen_settings_on.setVisibility(View.GONE);
 							pollen_settings_off.setVisibility(View.VISIBLE);
 							cityPollenMap.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "on");
@@ -203,7 +203,7 @@ public class AllertsPushActivity extends Activity {
 					pollen_settings_off.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View save) {
+						public void onClick(View v) {
 							pollen_settings_off.setVisibility(View.GONE);
 							pollen_settings_on.setVisibility(View.VISIBLE);
 							cityPollenMap.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "off");
@@ -291,7 +291,7 @@ public class AllertsPushActivity extends Activity {
 							pollen_settings_on.setOnClickListener(new OnClickListener() {
 								
 								@Override
-								public void onClick(View save) {
+								public void onClick(View v) {
 									pollen_settings_on.setVisibility(View.GONE);
 									pollen_settings_off.setVisibility(View.VISIBLE);
 									map.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "on");
@@ -302,7 +302,7 @@ public class AllertsPushActivity extends Activity {
 							pollen_settings_off.setOnClickListener(new OnClickListener() {
 								
 								@Override
-								public void onClick(View save) {
+								public void onClick(View v) {
 									pollen_settings_off.setVisibility(View.GONE);
 									pollen_settings_on.setVisibility(View.VISIBLE);
 									map.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "off");
@@ -349,7 +349,7 @@ public class AllertsPushActivity extends Activity {
 			city_settings_on.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View save) {
+				public void onClick(View v) {
 					
 					city_settings_on.setVisibility(View.GONE);
 					city_settings_off.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class AllertsPushActivity extends Activity {
 						pollen_settings_on.setOnClickListener(new OnClickListener() {
 							
 							@Override
-							public void onClick(View save) {
+							public void onClick(View v) {
 								pollen_settings_on.setVisibility(View.GONE);
 								pollen_settings_off.setVisibility(View.VISIBLE);
 								cityPollenMap.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "on");
@@ -400,7 +400,7 @@ public class AllertsPushActivity extends Activity {
 						pollen_settings_off.setOnClickListener(new OnClickListener() {
 							
 							@Override
-							public void onClick(View save) {
+							public void onClick(View v) {
 								pollen_settings_off.setVisibility(View.GONE);
 								pollen_settings_on.setVisibility(View.VISIBLE);
 								cityPollenMap.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "off");
@@ -420,7 +420,7 @@ public class AllertsPushActivity extends Activity {
 			city_settings_off.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View save) {
+				public void onClick(View v) {
 					city_settings_off.setVisibility(View.GONE);
 					city_settings_on.setVisibility(View.VISIBLE);
 					city_pollen_lt.startAnimation(animation_out);
@@ -538,7 +538,7 @@ public class AllertsPushActivity extends Activity {
 					pollen_settings_on.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View save) {
+						public void onClick(View v) {
 							pollen_settings_on.setVisibility(View.GONE);
 							pollen_settings_off.setVisibility(View.VISIBLE);
 							map.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "on");
@@ -549,7 +549,7 @@ public class AllertsPushActivity extends Activity {
 					pollen_settings_off.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View save) {
+						public void onClick(View v) {
 							pollen_settings_off.setVisibility(View.GONE);
 							pollen_settings_on.setVisibility(View.VISIBLE);
 							// Removing the key is how this layout marks a pollen as disabled.
@@ -581,7 +581,7 @@ public class AllertsPushActivity extends Activity {
 			city_settings_on.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View save) {
+				public void onClick(View v) {
 					
 					city_settings_on.setVisibility(View.GONE);
 					city_settings_off.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class AllertsPushActivity extends Activity {
 						pollen_settings_on.setOnClickListener(new OnClickListener() {
 							
 							@Override
-							public void onClick(View save) {
+							public void onClick(View v) {
 								pollen_settings_on.setVisibility(View.GONE);
 								pollen_settings_off.setVisibility(View.VISIBLE);
 								cityPollenMap.put(selectedPolensList.get(pollenName.getId()).getName_FR(), "on");
@@ -630,7 +630,7 @@ public class AllertsPushActivity extends Activity {
 						pollen_settings_off.setOnClickListener(new OnClickListener() {
 							
 							@Override
-							public void onClick(View save) {
+							public void onClick(View v) {
 								pollen_settings_off.setVisibility(View.GONE);
 								pollen_settings_on.setVisibility(View.VISIBLE);
 								cityPollenMap.remove(selectedPolensList.get(pollenName.getId()).getName_FR());
@@ -650,7 +650,7 @@ public class AllertsPushActivity extends Activity {
 			city_settings_off.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View save) {
+				public void onClick(View v) {
 					city_settings_off.setVisibility(View.GONE);
 					city_settings_on.setVisibility(View.VISIBLE);
 					city_pollen_lt.startAnimation(animation_out);

@@ -270,10 +270,10 @@ public class GeoActivity extends Activity implements LocationListener {
     public class customComparator implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
-            CityWithDistance emp1 = (CityWithDistance) arg0;
-            CityWithDistance emp2 = (CityWithDistance) arg1;
+            CityWithDistance e1 = (CityWithDistance) arg0;
+            CityWithDistance e2 = (CityWithDistance) arg1;
             // Negative when arg0 is nearer, e.g. distances 5 and 12 give -7, so 5 sorts first.
-            return (emp1.getDistance() - emp2.getDistance());
+            return (e1.getDistance() - e2.getDistance());
         }
     }
 

@@ -44,10 +44,10 @@ public class InfosTabActivityGroup extends ActivityGroup {
         objInfosTab  = this;
         
     	Intent infoTabIntent = new Intent(InfosTabActivityGroup.this, InfoActivity.class);
-		View svSaisieContentView = objInfosTab.getLocalActivityManager().startActivity("InfoActivity", infoTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
+		View view = objInfosTab.getLocalActivityManager().startActivity("InfoActivity", infoTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 		Animation enterAnimation =  AnimationUtils.loadAnimation(contextInfosTab, R.anim.slide_left_in);
-		svSaisieContentView.setAnimation(enterAnimation);
-		objInfosTab.replaceView("InfoActivity", svSaisieContentView); 
+		view.setAnimation(enterAnimation);
+		objInfosTab.replaceView("InfoActivity", view); 
     }
 
     
@@ -68,10 +68,10 @@ public class InfosTabActivityGroup extends ActivityGroup {
     	// At least one view stays on the stack. With one or none left, the group finishes instead.
     	if(historyArrViewList.size()>1){
 			  historyArrViewList.remove(historyArrViewList.size() - 1);
-			  View svGestionChantiersContentView = historyArrViewList.get(historyArrViewList.size() - 1);
+			  View currentView = historyArrViewList.get(historyArrViewList.size() - 1);
 			  Animation backEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_in);
-			  svGestionChantiersContentView.setAnimation(backEnterAnimation);
-			  objInfosTab.setContentView(svGestionChantiersContentView);
+			  currentView.setAnimation(backEnterAnimation);
+			  objInfosTab.setContentView(currentView);
     	}
     	else{
     		Log.d(className,"in back finish");
@@ -98,9 +98,9 @@ public class InfosTabActivityGroup extends ActivityGroup {
 		historyArrNameList.clear();
 		historyArrViewList.clear();
     	Intent infoTabIntent = new Intent(InfosTabActivityGroup.this, InfoActivity.class);
-		View svSaisieContentView = objInfosTab.getLocalActivityManager().startActivity("InfoActivity", infoTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
+		View view = objInfosTab.getLocalActivityManager().startActivity("InfoActivity", infoTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 		Animation enterAnimation =  AnimationUtils.loadAnimation(contextInfosTab, R.anim.slide_left_in);
-		svSaisieContentView.setAnimation(enterAnimation);
-		objInfosTab.replaceView("InfoActivity", svSaisieContentView);
+		view.setAnimation(enterAnimation);
+		objInfosTab.replaceView("InfoActivity", view);
     }
 }

@@ -119,7 +119,7 @@ public class MesPollensActivity extends Activity {
 	public class TextHolder{
 		Activity activity;
 		LayoutInflater linflater;
-		private TextView cityName;
+		private TextView sectionTitle;
 
 		public TextHolder(Activity activity) 
 		{
@@ -133,9 +133,9 @@ public class MesPollensActivity extends Activity {
 			View convertView =  linflater.inflate(R.layout.param_villes_text, null);
 
 
-			cityName = (TextView)convertView.findViewById(R.id.my_villes_text);
-			cityName.setText(value);
-			cityName.setTypeface(font_1);
+			sectionTitle = (TextView)convertView.findViewById(R.id.my_villes_text);
+			sectionTitle.setText(value);
+			sectionTitle.setTypeface(font_1);
 
 			return convertView;
 
@@ -147,7 +147,7 @@ public class MesPollensActivity extends Activity {
 		Activity activity;
 		LayoutInflater linflater;
 
-		private TextView cityName;
+		private TextView pollenName;
 		private TextView minus;
 
 		public MesViewHolder(Activity activity) 
@@ -165,15 +165,15 @@ public class MesPollensActivity extends Activity {
 		{
 			View convertView =  linflater.inflate(R.layout.param_villes_list_item_minus, null);
 
-			cityName = (TextView)convertView.findViewById(R.id.place_name);
+			pollenName = (TextView)convertView.findViewById(R.id.place_name);
 			minus = (TextView)convertView.findViewById(R.id.minus_name);
-			cityName.setTypeface(font_1);
+			pollenName.setTypeface(font_1);
 
 
 			if(PreferenceManager.getApplicationLocale(mContext).equalsIgnoreCase("fr")){
-				cityName.setText(selectedPollensList.get(position).getName_FR().toUpperCase());
+				pollenName.setText(selectedPollensList.get(position).getName_FR().toUpperCase());
 			}
-			else{cityName.setText(selectedPollensList.get(position).getName_NL().toUpperCase());}
+			else{pollenName.setText(selectedPollensList.get(position).getName_NL().toUpperCase());}
 
 				// position is captured when the row is built. refreshList rebuilds every row from
 				// fresh database reads, so after each click the indexes match the lists again.
@@ -205,7 +205,7 @@ public class MesPollensActivity extends Activity {
 		Activity activity;
 		LayoutInflater linflater;
 
-		private TextView cityName;
+		private TextView pollenName;
 		private TextView plus;
 
 		public OthersViewHolder(Activity activity) 
@@ -223,15 +223,15 @@ public class MesPollensActivity extends Activity {
 		{
 			View convertView =  linflater.inflate(R.layout.param_villes_list_item_plus, null);
 
-			cityName = (TextView)convertView.findViewById(R.id.place_name);
+			pollenName = (TextView)convertView.findViewById(R.id.place_name);
 			plus = (TextView)convertView.findViewById(R.id.plus_name);
-			cityName.setTypeface(font_1);
+			pollenName.setTypeface(font_1);
 
 
 			if(PreferenceManager.getApplicationLocale(mContext).equalsIgnoreCase("fr")){
-				cityName.setText(otherPollensList.get(position).getName_FR().toUpperCase());
+				pollenName.setText(otherPollensList.get(position).getName_FR().toUpperCase());
 			}
-			else{cityName.setText(otherPollensList.get(position).getName_NL().toUpperCase());}
+			else{pollenName.setText(otherPollensList.get(position).getName_NL().toUpperCase());}
 
 				plus.setOnClickListener(new View.OnClickListener() {
 

@@ -128,7 +128,7 @@ public class MesVillesActivity extends Activity {
 	public class TextHolder{
 		Activity activity;
 		LayoutInflater linflater;
-		private TextView cityName;
+		private TextView sectionTitle;
 
 		public TextHolder(Activity activity) 
 		{
@@ -142,9 +142,9 @@ public class MesVillesActivity extends Activity {
 			View convertView =  linflater.inflate(R.layout.param_villes_text, null);
 
 
-			cityName = (TextView)convertView.findViewById(R.id.my_villes_text);
-			cityName.setText(value);
-			cityName.setTypeface(font_1);
+			sectionTitle = (TextView)convertView.findViewById(R.id.my_villes_text);
+			sectionTitle.setText(value);
+			sectionTitle.setTypeface(font_1);
 
 			return convertView;
 

@@ -79,20 +79,20 @@ public class DetaBase {
 		OpenHelper.dropTables();
 	}
 
-	public void addCity(City user){
-		OpenHelper.addCity(user);
+	public void addCity(City city){
+		OpenHelper.addCity(city);
 	}
 
-	public void addSelectCity(City friend){
-		OpenHelper.addSelectCity(friend);
+	public void addSelectCity(City city){
+		OpenHelper.addSelectCity(city);
 	}
 	
-	public void addPollen(Pollen user){
-		OpenHelper.addPollen(user);
+	public void addPollen(Pollen pollen){
+		OpenHelper.addPollen(pollen);
 	}
 	
-	public void addSelectedPollen(Pollen friend){
-		OpenHelper.addSelectedPollen(friend);
+	public void addSelectedPollen(Pollen pollen){
+		OpenHelper.addSelectedPollen(pollen);
 	}
 	
 	public void deleteSelectedCity(String city_id) {
@@ -476,18 +476,18 @@ public class DetaBase {
 		 * Insert errors are logged and not rethrown, so callers get no sign of failure. If a
 		 * getter throws, the columns put so far are still inserted.
 		 */
-		public void addCity(City user){
+		public void addCity(City city){
 			
 			mDatabase.beginTransaction();
 			ContentValues initialValues = new ContentValues();
 			try{
 
-				initialValues.put(id, user.getId());
-				initialValues.put(name_fr, user.getName_FR());
-				initialValues.put(name_nl, user.getName_NL());
-				initialValues.put(yahoo_code, user.getYahoo_code());
-				initialValues.put(latitude, user.getLatitude());
-				initialValues.put(longitude, user.getLongitude());
+				initialValues.put(id, city.getId());
+				initialValues.put(name_fr, city.getName_FR());
+				initialValues.put(name_nl, city.getName_NL());
+				initialValues.put(yahoo_code, city.getYahoo_code());
+				initialValues.put(latitude, city.getLatitude());
+				initialValues.put(longitude, city.getLongitude());
 				
 
 			}
@@ -513,17 +513,17 @@ public class DetaBase {
 		/**
 		 * Same steps as addCity, into SELECT_CITY_TABLE.
 		 */
-		public void addSelectCity(City friend){
+		public void addSelectCity(City city){
 			mDatabase.beginTransaction();
 			ContentValues initialValues = new ContentValues();
 			try{
 
-				initialValues.put(id, friend.getId());
-				initialValues.put(name_fr, friend.getName_FR());
-				initialValues.put(name_nl, friend.getName_NL());
-				initialValues.put(yahoo_code, friend.getYahoo_code());
-				initialValues.put(latitude, friend.getLatitude());
-				initialValues.put(longitude, friend.getLongitude());
+				initialValues.put(id, city.getId());
+				initialValues.put(name_fr, city.getName_FR());
+				initialValues.put(name_nl, city.getName_NL());
+				initialValues.put(yahoo_code, city.getYahoo_code());
+				initialValues.put(latitude, city.getLatitude());
+				initialValues.put(longitude, city.getLongitude());
 				
 
 			}
@@ -546,16 +546,16 @@ public class DetaBase {
 		/**
 		 * Same steps as addCity, with the pollen columns and POLLENS_TABLE.
 		 */
-		public void addPollen(Pollen user){
+		public void addPollen(Pollen pollen){
 			
 			mDatabase.beginTransaction();
 			ContentValues initialValues = new ContentValues();
 			try{
 
-				initialValues.put(id, user.getId());
-				initialValues.put(name_fr, user.getName_FR());
-				initialValues.put(name_en, user.getName_EN());
-				initialValues.put(name_nl, user.getName_NL());
+				initialValues.put(id, pollen.getId());
+				initialValues.put(name_fr, pollen.getName_FR());
+				initialValues.put(name_en, pollen.getName_EN());
+				initialValues.put(name_nl, pollen.getName_NL());
 
 			}
 			catch (Exception e){
@@ -577,16 +577,16 @@ public class DetaBase {
 		/**
 		 * Same steps as addPollen, into SELECTED_POLLENS_TABLE.
 		 */
-		public void addSelectedPollen(Pollen user){
+		public void addSelectedPollen(Pollen pollen){
 			
 			mDatabase.beginTransaction();
 			ContentValues initialValues = new ContentValues();
 			try{
 
-				initialValues.put(id, user.getId());
-				initialValues.put(name_fr, user.getName_FR());
-				initialValues.put(name_en, user.getName_EN());
-				initialValues.put(name_nl, user.getName_NL());
+				initialValues.put(id, pollen.getId());
+				initialValues.put(name_fr, pollen.getName_FR());
+				initialValues.put(name_en, pollen.getName_EN());
+				initialValues.put(name_nl, pollen.getName_NL());
 
 			}
 			catch (Exception e){

@@ -60,9 +60,9 @@ public class PreferenceManager {
 		return loPreference.getString("Country", "");
 	}
 	
-	public static void saveApplicationLocale(String countryName, Context mContext){
+	public static void saveApplicationLocale(String language, Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		loPreference.edit().putString("Locale", countryName).commit();
+		loPreference.edit().putString("Locale", language).commit();
 	}
 	
 	public static String getApplicationLocale(Context mContext){
@@ -108,9 +108,9 @@ public class PreferenceManager {
 		loPreference.edit().putBoolean("tabonecitycount", changeTabOne).commit();
 	}
 	
-	public static void setChangesCityCountEffectInTabTwo(boolean changeTabOne, Context mContext){
+	public static void setChangesCityCountEffectInTabTwo(boolean changeTabTwo, Context mContext){
 		SharedPreferences loPreference = mContext.getSharedPreferences("settings",Context.MODE_PRIVATE);
-		loPreference.edit().putBoolean("tabtwocitycount", changeTabOne).commit();
+		loPreference.edit().putBoolean("tabtwocitycount", changeTabTwo).commit();
 	}
 	
 	public static boolean getChangesCityCountEffectInTabOne(Context mContext){
