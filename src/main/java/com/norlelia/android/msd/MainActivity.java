@@ -172,11 +172,11 @@ public class MainActivity extends Activity {
 		// This loop has no per-item catch, so one malformed item stops the remaining pollens.
 		for (int k = 0; k < node_item_polen.getLength(); k++) {
 			Element e_node = (Element) node_item_polen.item(k);
-			Pollen poeln = new Pollen(XMLfunctions.getValue(e_node, "id"),
+			Pollen pollen = new Pollen(XMLfunctions.getValue(e_node, "id"),
 					e_node.getElementsByTagName("fr").item(0).getTextContent(),
 					e_node.getElementsByTagName("en").item(0).getTextContent(),
 					e_node.getElementsByTagName("nl").item(0).getTextContent());
-			db.addPollen(poeln);
+			db.addPollen(pollen);
 		}
 		}
 	}catch(Exception e){

@@ -19,7 +19,7 @@ import com.norlelia.android.msd.common.PreferenceManager;
 import com.norlelia.pollen.msd.R;
 
 /**
- * Hosts the five main tabs. The static tabHost, wedject and context point at the latest instance,
+ * Hosts the five main tabs. The static tabHost, tabWidget and context point at the latest instance,
  * so the static helpers below fail until onCreate has run.
  */
 public class MainTabActivity extends TabActivity {
@@ -27,7 +27,7 @@ public class MainTabActivity extends TabActivity {
         Typeface fontTitle, fontRegular;
         boolean fromPush=false;
         public static Context context = null;
-        static TabWidget wedject;
+        static TabWidget tabWidget;
         
         /** Called when the activity is first created. */
         @Override
@@ -40,7 +40,7 @@ public class MainTabActivity extends TabActivity {
             setContentView(R.layout.tablayout);
             context=this;
             tabHost = getTabHost();
-                        wedject=getTabWidget();
+                        tabWidget=getTabWidget();
                         
                        System.out.println("fromPush"+PreferenceManager.getNotify(context));
                         fontTitle = Typeface.createFromAsset(getAssets(), "Aaux ProMedium SC.ttf");
@@ -72,16 +72,16 @@ public class MainTabActivity extends TabActivity {
         /**
          * The tab tag is "tab" plus the label, so each label must be unique within the host.
          */
-        private void addTab(String labelId, int drawableId, Class<?> c)
+        private void addTab(String label, int drawableId, Class<?> c)
         {
-                TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+                TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 
                 View tabIndicator ;
                 // Inflating with attachToRoot false gives the indicator the widget's layout
                 // params, but TabHost adds it itself.
                 tabIndicator= LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
                 TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-                title.setText(labelId);
+                title.setText(label);
                 title.setTypeface(fontTitle);
                 ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
                 
@@ -109,17 +109,17 @@ public class MainTabActivity extends TabActivity {
     
 }
      public static void showTabs(){     
-        wedject.setVisibility(View.VISIBLE);
+        tabWidget.setVisibility(View.VISIBLE);
 }
      public static void hideTabs(){
-	 wedject.setVisibility(View.GONE);
+	 tabWidget.setVisibility(View.GONE);
 
 }
         public static void changeTabs(){
-	wedject.setBackgroundResource(R.drawable.tab_bg_2);
+	tabWidget.setBackgroundResource(R.drawable.tab_bg_2);
 }
         public static void changeNormlTabs(){
-        	wedject.setBackgroundResource(R.drawable.tab_bg);
+        	tabWidget.setBackgroundResource(R.drawable.tab_bg);
         }
         /**
          * Assumes each indicator is a RelativeLayout whose second child is the title. Child
@@ -129,22 +129,22 @@ public class MainTabActivity extends TabActivity {
         public static void changeLanguageTabs(){
         	     // The tab activity's own resources take the new language before the titles are read.
         	     PollenMsd.updateLanguage(context);
-        	     RelativeLayout rLayout1=(RelativeLayout)wedject.getChildAt(0);
+        	     RelativeLayout rLayout1=(RelativeLayout)tabWidget.getChildAt(0);
         	     TextView text1=(TextView)rLayout1.getChildAt(1);
         	     text1.setText(context.getString(R.string.tab1));
-       		 RelativeLayout rLayout2=(RelativeLayout)wedject.getChildAt(1);
+       		 RelativeLayout rLayout2=(RelativeLayout)tabWidget.getChildAt(1);
        		 TextView text2=(TextView)rLayout2.getChildAt(1);
        		 text2.setText(context.getString(R.string.tab2));
        		 
-       		 RelativeLayout rLayout3=(RelativeLayout)wedject.getChildAt(2);
+       		 RelativeLayout rLayout3=(RelativeLayout)tabWidget.getChildAt(2);
        		 TextView text3=(TextView)rLayout3.getChildAt(1);
        		 text3.setText(context.getString(R.string.tab3));
        		 
-       		 RelativeLayout rLayout4=(RelativeLayout)wedject.getChildAt(3);
+       		 RelativeLayout rLayout4=(RelativeLayout)tabWidget.getChildAt(3);
       		 TextView text4=(TextView)rLayout4.getChildAt(1);
       		text4.setText(context.getString(R.string.tab4));
       		
-      		RelativeLayout rLayout5=(RelativeLayout)wedject.getChildAt(4);
+      		RelativeLayout rLayout5=(RelativeLayout)tabWidget.getChildAt(4);
      		TextView text5=(TextView)rLayout5.getChildAt(1);
      		text5.setText(context.getString(R.string.tab5));
         }

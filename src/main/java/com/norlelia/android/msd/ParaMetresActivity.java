@@ -82,7 +82,7 @@ public class ParaMetresActivity extends Activity {
 		// spinner's first selection callback after a rebuild therefore only stores the locale and
 		// does not refresh again.
 		spnnerlang=false;
-		flagval = false;
+		initialSelectionDone = false;
 
 
 		header = (TextView)findViewById(R.id.header_tex);
@@ -156,14 +156,14 @@ public class ParaMetresActivity extends Activity {
 		mesVillesLt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View save) {
+			public void onClick(View v) {
 				Intent localIntent = new Intent(ParaMetresActivity.this, MesVillesActivity.class);
 				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesVillesActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-				View ff = window.getDecorView();
+				View view = window.getDecorView();
 				Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
-				ff.setAnimation(localAnimation);
-				ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesVillesActivity", ff);
+				view.setAnimation(localAnimation);
+				ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesVillesActivity", view);
 			}
 		});
 
@@ -171,14 +171,14 @@ public class ParaMetresActivity extends Activity {
 		mesPollensLt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View save) {
+			public void onClick(View v) {
 				Intent localIntent = new Intent(ParaMetresActivity.this, MesPollensActivity.class);
 				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesPollensActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-				View ff = window.getDecorView();
+				View view = window.getDecorView();
 				Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
-				ff.setAnimation(localAnimation);
-				ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesPollensActivity", ff);
+				view.setAnimation(localAnimation);
+				ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesPollensActivity", view);
 			}
 		});
 
@@ -186,14 +186,14 @@ public class ParaMetresActivity extends Activity {
 		allertsPushLt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View save) {
+			public void onClick(View v) {
 				Intent localIntent = new Intent(ParaMetresActivity.this, AllertsPushActivity.class);
 				Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("AllertsPushActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-				View ff = window.getDecorView();
+				View view = window.getDecorView();
 				Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
-				ff.setAnimation(localAnimation);
-				ParaMetresTabActivityGroup.objParaMetresTab.replaceView("AllertsPushActivity", ff);
+				view.setAnimation(localAnimation);
+				ParaMetresTabActivityGroup.objParaMetresTab.replaceView("AllertsPushActivity", view);
 			}
 		});
 
@@ -214,25 +214,25 @@ public class ParaMetresActivity extends Activity {
 		}
 
 		// Android also reports the initial selection through this listener. On that first call
-		// flagval is false, so spnnerlang stays false and only the locale is saved. Later calls
-		// find flagval true, set spnnerlang and apply the language change.
+		// initialSelectionDone is false, so spnnerlang stays false and only the locale is saved.
+		// Later calls find initialSelectionDone true, set spnnerlang and apply the language change.
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View v, int position, long lng) {
+			public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
 
-				if(flagval){
+				if(initialSelectionDone){
 					spnnerlang=true;}
 
 				int spinnerPosition = spinner.getSelectedItemPosition();
 
 				if(spinnerPosition==0)
 				{
-					flagval = true;
+					initialSelectionDone = true;
 					PreferenceManager.saveApplicationLocaleCountry("FR",mContext);
 					PreferenceManager.saveApplicationLocale("fr" ,mContext);
 				}
 				else{
-					flagval = true;
+					initialSelectionDone = true;
 					PreferenceManager.saveApplicationLocaleCountry("NL",mContext);
 					PreferenceManager.saveApplicationLocale("nl" ,mContext);}
 				// Once spnnerlang is true it stays true until the next onCreate, and refresh()
@@ -273,10 +273,10 @@ public class ParaMetresActivity extends Activity {
 		Intent localIntent = new Intent(ParaMetresActivity.this, MesVillesActivity.class);
 		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesVillesActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-		View ff = window.getDecorView();
+		View view = window.getDecorView();
 		Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
-		ff.setAnimation(localAnimation);
-		ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesVillesActivity", ff);
+		view.setAnimation(localAnimation);
+		ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesVillesActivity", view);
 
 	}
 
@@ -288,10 +288,10 @@ public class ParaMetresActivity extends Activity {
 		Intent localIntent = new Intent(ParaMetresActivity.this, MesPollensActivity.class);
 		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("MesPollensActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-		View ff = window.getDecorView();
+		View view = window.getDecorView();
 		Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
-		ff.setAnimation(localAnimation);
-		ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesPollensActivity", ff);
+		view.setAnimation(localAnimation);
+		ParaMetresTabActivityGroup.objParaMetresTab.replaceView("MesPollensActivity", view);
 	}
 
 	/**
@@ -302,10 +302,10 @@ public class ParaMetresActivity extends Activity {
 		Intent localIntent = new Intent(ParaMetresActivity.this, AllertsPushActivity.class);
 		Window window = ParaMetresTabActivityGroup.objParaMetresTab.getLocalActivityManager().startActivity("AllertsPushActivity", localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-		View ff = window.getDecorView();
+		View view = window.getDecorView();
 		Animation localAnimation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left_in);
-		ff.setAnimation(localAnimation);
-		ParaMetresTabActivityGroup.objParaMetresTab.replaceView("AllertsPushActivity", ff);
+		view.setAnimation(localAnimation);
+		ParaMetresTabActivityGroup.objParaMetresTab.replaceView("AllertsPushActivity", view);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class ParaMetresActivity extends Activity {
 
 		ParaMetresTabActivityGroup.objParaMetresTab.getPreviousView();
 	}
-	boolean flagval = false;
+	boolean initialSelectionDone = false;
 
 
 	/**

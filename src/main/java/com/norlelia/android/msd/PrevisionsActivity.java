@@ -913,7 +913,7 @@ public class PrevisionsActivity extends Activity {
 
 			mainLayout.addView(myPollensTV);
 
-			TextView[] mu_weekday = new TextView[7];
+			TextView[] my_weekday = new TextView[7];
 			linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout my_weekLt = (LinearLayout) linflater.inflate(
 					R.layout.pollens_list_item, null);
@@ -921,25 +921,25 @@ public class PrevisionsActivity extends Activity {
 			TextView my_week_Plus_minus = (TextView) my_weekLt
 					.findViewById(R.id.plus_minus);
 			my_week_Plus_minus.setVisibility(View.GONE);
-			mu_weekday[0] = (TextView) my_weekLt.findViewById(R.id.day1);
-			mu_weekday[1] = (TextView) my_weekLt.findViewById(R.id.day2);
-			mu_weekday[2] = (TextView) my_weekLt.findViewById(R.id.day3);
-			mu_weekday[3] = (TextView) my_weekLt.findViewById(R.id.day4);
-			mu_weekday[4] = (TextView) my_weekLt.findViewById(R.id.day5);
-			mu_weekday[5] = (TextView) my_weekLt.findViewById(R.id.day6);
-			mu_weekday[6] = (TextView) my_weekLt.findViewById(R.id.day7);
+			my_weekday[0] = (TextView) my_weekLt.findViewById(R.id.day1);
+			my_weekday[1] = (TextView) my_weekLt.findViewById(R.id.day2);
+			my_weekday[2] = (TextView) my_weekLt.findViewById(R.id.day3);
+			my_weekday[3] = (TextView) my_weekLt.findViewById(R.id.day4);
+			my_weekday[4] = (TextView) my_weekLt.findViewById(R.id.day5);
+			my_weekday[5] = (TextView) my_weekLt.findViewById(R.id.day6);
+			my_weekday[6] = (TextView) my_weekLt.findViewById(R.id.day7);
 
 			try {
 				// The strip has 7 cells, so displayDaysList must have at most 7 entries; more
 				// throws and the catch drops the strip.
 				for (int i = 0; i < displayDaysList.size(); i++) {
-					mu_weekday[i].setText(displayDaysList.get(i));
-					mu_weekday[i].setTypeface(font_3);
+					my_weekday[i].setText(displayDaysList.get(i));
+					my_weekday[i].setTypeface(font_3);
 					if (i == 0) {
-						mu_weekday[i].setBackgroundColor(getResources()
+						my_weekday[i].setBackgroundColor(getResources()
 								.getColor(R.color.to_day_color));
 					} else {
-						mu_weekday[i].setBackgroundColor(getResources()
+						my_weekday[i].setBackgroundColor(getResources()
 								.getColor(R.color.day_color));
 					}
 

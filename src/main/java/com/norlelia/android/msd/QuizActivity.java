@@ -243,9 +243,9 @@ public class QuizActivity extends Activity {
 
 		Activity activity;
 		LayoutInflater linflater;
-		private TextView resopnce_1;
-		private TextView resopnce_2;
-		private TextView resopnce_3;
+		private TextView responce_1;
+		private TextView responce_2;
+		private TextView responce_3;
 		private Button nextButton;
 
 		public AnswerHolder(Activity activity) { 
@@ -261,27 +261,27 @@ public class QuizActivity extends Activity {
 			customView = linflater.inflate(R.layout.answer_layout, null);
 
 			nextButton=(Button)customView.findViewById(R.id.next_question);
-			resopnce_1 =(TextView)customView.findViewById(R.id.responce_1);
-			resopnce_2 =(TextView)customView.findViewById(R.id.responce_2);
-			resopnce_3 =(TextView)customView.findViewById(R.id.responce_3);
+			responce_1 =(TextView)customView.findViewById(R.id.responce_1);
+			responce_2 =(TextView)customView.findViewById(R.id.responce_2);
+			responce_3 =(TextView)customView.findViewById(R.id.responce_3);
 
 
 
 			// A correct answer shows only the bravo text. A wrong one also reveals the second and
 			// third responses, the third holding currectAnswer.
 			if(checkAnswer){
-				resopnce_1.setText(getString(R.string.bravo));
-				resopnce_1.setVisibility(View.VISIBLE);
+				responce_1.setText(getString(R.string.bravo));
+				responce_1.setVisibility(View.VISIBLE);
 			}else{
-				resopnce_1.setText(getString(R.string.wrong));
-				resopnce_2.setVisibility(View.VISIBLE);
-				resopnce_3.setVisibility(View.VISIBLE);
-				resopnce_3.setText(currectAnswer);
+				responce_1.setText(getString(R.string.wrong));
+				responce_2.setVisibility(View.VISIBLE);
+				responce_3.setVisibility(View.VISIBLE);
+				responce_3.setText(currectAnswer);
 			}
 
-			resopnce_1.setTypeface(font_1);
-			resopnce_2.setTypeface(font_2);
-			resopnce_3.setTypeface(font_1);
+			responce_1.setTypeface(font_1);
+			responce_2.setTypeface(font_2);
+			responce_3.setTypeface(font_1);
 			nextButton.setTypeface(font_1);
 
 			nextButton.setOnClickListener(new OnClickListener() {

@@ -1,8 +1,7 @@
 package com.norlelia.android.msd.persist;
 
 /**
- * Holds one city row. Coordinates stay as strings, and the constructor argument "lang" is the
- * longitude.
+ * Holds one city row. Coordinates stay as strings.
  */
 public class City {
 
@@ -13,13 +12,13 @@ public class City {
 	String latitude = null;
 	String longitude = null;
 
-	public City(String id, String name_fr, String name_nl, String yahoo_code, String lat, String lang){
+	public City(String id, String name_fr, String name_nl, String yahoo_code, String lat, String lng){
 		this.id = id;
 		this.name_fr = name_fr;
 		this.name_nl = name_nl;
 		this.yahoo_code = yahoo_code;
 		this.latitude = lat;
-		this.longitude = lang;
+		this.longitude = lng;
 	}
 
 	public String getId(){

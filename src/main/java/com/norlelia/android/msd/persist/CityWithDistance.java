@@ -19,17 +19,14 @@ public class CityWithDistance implements Serializable {
 	 */
 	int distance = -1;
 
-	/**
-	 * The argument "lang" is stored as the longitude.
-	 */
-	public CityWithDistance(String id, String name_fr, String name_nl, String yahoo_code, String lat, String lang, int distance){
+	public CityWithDistance(String id, String name_fr, String name_nl, String yahoo_code, String lat, String lng, int distance){
 		this.id = id;
 		this.name_fr = name_fr;
 		this.name_nl = name_nl;
 		this.yahoo_code = yahoo_code;
 		this.distance = distance;
 		this.latitude = lat;
-		this.longitude = lang;
+		this.longitude = lng;
 	}
 
 	public String getId(){
